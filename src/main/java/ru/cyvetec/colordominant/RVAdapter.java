@@ -1,0 +1,166 @@
+package ru.cyvetec.colordominant;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Shows saved palettes from the "color_dominant" preferences. Entry N is stored under colors_N,
+ * title_N and path_N, and colors_size holds the number of entries.
+ */
+public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
+
+    List<PaletteProfile> palettes = new ArrayList<PaletteProfile>();
+    Context context = null;
+
+    RVAdapter(Context context){
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        Integer size = Integer.valueOf(0);
+        size = Integer.valueOf(mSettings.getInt("colors_size", 0));
+        return size;
+    }
+
+    @Override
+    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.content_main, viewGroup, false);
+        PersonViewHolder pvh = new PersonViewHolder(v);
+        return pvh;
+    }
+
+    @Override
+    public void onBindViewHolder(PersonViewHolder personViewHolder, int i) {
+        SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        Integer colorsSize = Integer.valueOf(0);
+        colorsSize = Integer.valueOf(mSettings.getInt("colors_size", 0));
+        // Reverses order so the newest entry comes first. With colors_size 3, position 0 maps to
+        // index 2.
+        int index = colorsSize - i - 1;
+        String colors = mSettings.getString("colors_"+index, "");
+
+        // Tags are set before the early returns, so delete and edit still know their entry when it
+        // has no colors.
+        personViewHolder.deleteBtn.setTag(index);
+        personViewHolder.editBtn.setTag(index);
+
+        if (colors == "") {
+            return;
+        }
+
+        String[] container_s = colors.split(",");
+        List<String> container =  Arrays.asList(container_s);
+
+
+
+        if (container.isEmpty()) {
+            return;
+        }
+
+        int[] buttons = new int[container.size()];
+        String title = mSettings.getString("title_"+index, "");
+        personViewHolder.paletteTitle.setText(title);
+        boolean failed = false;
+
+        String path = mSettings.getString("path_"+index, "");
+        // Tries to open the path as a Uri first, then falls back to the raw path. Any failure,
+        // including running out of memory, hides the photo and edit button and switches to hex
+        // labels.
+        if (path != "" && !path.isEmpty() ) {
+            try {
+                Uri myURI = Uri.parse(path);
+                Bitmap bitmap = Utils.reduceResolution(myURI, 100, 100, this.context);
+                if (bitmap == null) {
+                    bitmap = Utils.reduceResolution2(path, 100, 100, this.context);
+                }
+                personViewHolder.palettePhoto.setImageBitmap(bitmap);
+            } catch (RuntimeException e) {
+                personViewHolder.palettePhoto.setVisibility(View.GONE);
+                personViewHolder.editBtn.setVisibility(View.GONE);
+                failed = true;
+            } catch (OutOfMemoryError e) {
+                personViewHolder.palettePhoto.setVisibility(View.GONE);
+                personViewHolder.editBtn.setVisibility(View.GONE);
+                failed = true;
+            }
+        } else {
+            personViewHolder.palettePhoto.setVisibility(View.GONE);
+            personViewHolder.editBtn.setVisibility(View.GONE);
+            failed = true;
+        }
+
+        // A recycled holder still carries the buttons of its previous entry.
+        personViewHolder.colorsLayout.removeAllViews();
+
+        for(int j = 0; j < container.size(); j++) {
+
+            Button bt = new Button(this.context);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+            bt.setLayoutParams(param);
+
+            // Colors are stored as signed ARGB ints separated by commas.
+            int foo = Integer.parseInt(container.get(j));
+            bt.setBackgroundColor(foo);
+
+            personViewHolder.colorsLayout.addView(bt);
+
+            if (failed) {
+                // %X prints the two's-complement bits of a negative int. 0xFF0000FF (-16776961)
+                // becomes "#FF0000FF", then "0000FF" once the opaque alpha is stripped. Other
+                // alpha values keep the "#".
+                String hex = String.format("#%03X", foo);
+                hex = hex.replace("#FF", "");
+                bt.setText(hex);
+                bt.setSingleLine();
+                bt.setTextSize(14);
+                bt.setGravity(Gravity.TOP);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+        CardView cv;
+        TextView paletteTitle;
+        ImageView palettePhoto;
+        LinearLayout colorsLayout;
+        ImageButton editBtn;
+        ImageButton deleteBtn;
+
+        PersonViewHolder(View itemView) {
+            super(itemView);
+            cv = (CardView)itemView.findViewById(R.id.cv);
+            paletteTitle = (TextView)itemView.findViewById(R.id.palette_title);
+            palettePhoto = (ImageView)itemView.findViewById(R.id.palette_photo);
+            colorsLayout = (LinearLayout) itemView.findViewById(R.id.palette_colors);
+            editBtn = (ImageButton) itemView.findViewById(R.id.palette_edit);
+            deleteBtn = (ImageButton) itemView.findViewById(R.id.palette_delete);
+        }
+    }
+}
