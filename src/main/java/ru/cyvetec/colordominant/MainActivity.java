@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 		SharedPreferences mSettings = this.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
 		Utils.colors_number = mSettings.getInt("numberColors", Utils.colors_number);
 
-		Utils.speed = mSettings.getBoolean("speed", Utils.speed);
+		Utils.speed = mSettings.getBoolean("mode", Utils.speed);
 
 		// Инициализация Google admob
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");

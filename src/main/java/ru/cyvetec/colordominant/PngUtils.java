@@ -249,13 +249,13 @@ public class PngUtils {
 	}
 
 	/**
-	 * rmean takes its sign from color1 - color2, so swapping the arguments changes the result. Red
-	 * (255,0,0) against black gives sqrt((639*65025)>>8) = sqrt(162308), about 402.9. Black
-	 * against red gives sqrt(97791), about 312.7.
+	 * rmean is the mean of the two reds, so the distance is the same either way round: red
+	 * (255,0,0) against black, and black against red, give sqrt((639*65025)>>8) = sqrt(162308),
+	 * about 402.9.
 	 */
 	double colorDifference(Integer color1, Integer color2) {
 		// Weighted RGB distance between two colors
-		long rmean = ((long)Color.red(color1) - (long)Color.red(color2)) / 2;
+		long rmean = ((long)Color.red(color1) + (long)Color.red(color2)) / 2;
 		long r = (long)Color.red(color1) - (long)Color.red(color2);
 		long g = (long)Color.green(color1) - (long)Color.green(color2);
 		long b = (long)Color.blue(color1) - (long)Color.blue(color2);
