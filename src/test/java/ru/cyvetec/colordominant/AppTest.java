@@ -3,6 +3,7 @@ package ru.cyvetec.colordominant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,24 +13,29 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** What the app's tests share: its preferences, its launcher start, images on disk. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Application app;
+    /** The intent that next() started its activity with. */
+    Intent started;
 
     @Before
     public void resetStatics() {
@@ -55,8 +61,8 @@ public abstract class AppTest {
 
     /** Starts the activity that the given activity asked for last, with its intent. */
     <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        started = shadowOf(from).getNextStartedActivity();
+        T a = Robolectric.buildActivity(cls, started).setup().get();
         idle();
         return a;
     }
@@ -73,6 +79,14 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Types text into the latest dialog's field and presses OK. */
+    static void answerDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
@@ -81,17 +95,20 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Writes a PNG whose columns take the given colours, each over the given number of columns. */
-    File image(String name, int height, int[] colors, int[] widths) throws IOException {
-        int width = 0;
-        for (int w : widths) width += w;
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    /** A bitmap whose columns take the given colours, each over the given number of columns. */
+    static Bitmap stripes(int height, int[] colors, int[] widths) {
+        Bitmap b = Bitmap.createBitmap(Arrays.stream(widths).sum(), height, Bitmap.Config.ARGB_8888);
         for (int i = 0, x = 0; i < colors.length; x += widths[i++]) {
             for (int c = x; c < x + widths[i]; c++) for (int y = 0; y < height; y++) b.setPixel(c, y, colors[i]);
         }
+        return b;
+    }
+
+    /** Writes stripes() as a PNG file. */
+    File image(String name, int height, int[] colors, int[] widths) throws IOException {
         File f = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            stripes(height, colors, widths).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
