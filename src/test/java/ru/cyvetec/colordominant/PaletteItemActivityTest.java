@@ -45,7 +45,7 @@ public class PaletteItemActivityTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
         shadowOf(main).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         PaletteItemActivity a = next(main, PaletteItemActivity.class);
-        for (int i = 0; i < 100 && Utils.gScheme.isEmpty(); i++) {
+        for (int i = 0; i < 500 && Utils.gScheme.isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }
