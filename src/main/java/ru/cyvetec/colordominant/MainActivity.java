@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
 			editor.remove("path_" + j);
 			editor.remove("title_" + j);
 			// Entries with empty colors are dropped along with the removed index.
-			if(j != i && colors != "") {
+			if(j != i && !colors.isEmpty()) {
 				vec.add(colors);
 				vec_path.add(path);
 				vec_title.add(title);
@@ -324,10 +324,13 @@ public class MainActivity extends AppCompatActivity {
 									String picturePath = null;
 
 									if (cursor != null) {
-										cursor.moveToFirst();
-										int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-										picturePath = cursor.getString(columnIndex);
-										cursor.close();
+										try {
+											cursor.moveToFirst();
+											int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+											picturePath = cursor.getString(columnIndex);
+										} finally {
+											cursor.close();
+										}
 									}else{
 										picturePath = data.getData().getPath();
 									}
@@ -361,6 +364,7 @@ public class MainActivity extends AppCompatActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.error), Toast.LENGTH_LONG).show();
 					}catch(OutOfMemoryError e) {
 						e.printStackTrace();
 						String toast_string = getBaseContext().getString(R.string.oom);

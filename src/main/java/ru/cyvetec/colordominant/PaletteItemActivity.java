@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -91,8 +92,15 @@ public class PaletteItemActivity extends AppCompatActivity {
                     utils.init(params[0]);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    String str = getBaseContext().getString(R.string.oom);
-                    Toast.makeText(getBaseContext(), str, Toast.LENGTH_LONG).show();
+                    // This worker thread has no Looper, so the toast and closing the spinner run
+                    // on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            String str = getBaseContext().getString(R.string.oom);
+                            Toast.makeText(getBaseContext(), str, Toast.LENGTH_LONG).show();
+                            mDialog.dismiss();
+                        }
+                    });
                 }
             }
             return null;
@@ -246,6 +254,10 @@ public class PaletteItemActivity extends AppCompatActivity {
                             // The preview bitmap is the one handed to the extraction task, while a
                             // screen-sized copy is what the header displays.
                             Bitmap map = Utils.createPreview(selectedImage, this);
+                            if (map == null) {
+                                Toast.makeText(viewGroup.getChildAt(0).getContext(), errorString, Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                             Display display = wm.getDefaultDisplay();
@@ -282,6 +294,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.error), Toast.LENGTH_LONG).show();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     String str = getBaseContext().getString(R.string.oom);
@@ -475,6 +488,10 @@ public class PaletteItemActivity extends AppCompatActivity {
 
     public void onSharePalette(View view) {
         Bitmap bitmap = null;
+        if (Utils.gScheme.size() == 0) {
+            Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_save_nothing), 1).show();
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -501,7 +518,7 @@ public class PaletteItemActivity extends AppCompatActivity {
         Paint p = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         Vector<Integer> scheme = Utils.gScheme;
 
-        // The scheme must be non-empty here because the width is divided by its size. Each stripe
+        // The scheme is non-empty here because the width is divided by its size. Each stripe
         // is width / size pixels wide, so 1000 px across 3 colors gives 333 px each and leaves 1
         // px transparent on the right.
         int len = bitmap.getWidth() / scheme.size();
@@ -535,7 +552,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uriToImage = Uri.fromFile(imagePath);
                 } else {
-                    uriToImage = Uri.parse(imagePath.getPath());
+                    uriToImage = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imagePath);
                 }
             } catch (Exception e) {
                 Toast.makeText(getBaseContext(), e.toString(), 1).show();
@@ -546,9 +563,7 @@ public class PaletteItemActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_STREAM, uriToImage);
         intent.setAction(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // setFlags replaces the whole flag set, so after this line only FLAG_ACTIVITY_NEW_TASK
-        // remains.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("image/jpeg");
         Intent chooser = Intent.createChooser(intent, getResources().getText(R.string.action_share));
         if (chooser != null) {

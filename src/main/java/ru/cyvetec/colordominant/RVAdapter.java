@@ -63,7 +63,12 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         personViewHolder.deleteBtn.setTag(index);
         personViewHolder.editBtn.setTag(index);
 
-        if (colors == "") {
+        if (colors.isEmpty()) {
+            // A recycled holder still shows its previous entry, so this one is left blank.
+            personViewHolder.paletteTitle.setText("");
+            personViewHolder.palettePhoto.setVisibility(View.GONE);
+            personViewHolder.editBtn.setVisibility(View.GONE);
+            personViewHolder.colorsLayout.removeAllViews();
             return;
         }
 
@@ -93,6 +98,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
                     bitmap = Utils.reduceResolution2(path, 100, 100, this.context);
                 }
                 personViewHolder.palettePhoto.setImageBitmap(bitmap);
+                personViewHolder.palettePhoto.setVisibility(View.VISIBLE);
+                personViewHolder.editBtn.setVisibility(View.VISIBLE);
             } catch (RuntimeException e) {
                 personViewHolder.palettePhoto.setVisibility(View.GONE);
                 personViewHolder.editBtn.setVisibility(View.GONE);

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 public class Utils {
@@ -64,6 +66,7 @@ public class Utils {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				result = cursor.getString(column_index);
+				cursor.close();
 			}
 			else if(sdk < 19)
 			{
@@ -76,6 +79,7 @@ public class Utils {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					result = cursor.getString(column_index);
+					cursor.close();
 				}
 			}
 			else
@@ -624,7 +628,9 @@ public class Utils {
 		try { 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(act.getContentResolver().openInputStream(filePath), null, options);
+			try (InputStream in = act.getContentResolver().openInputStream(filePath)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			double viewRatio = 1.0 * reqWidth / reqHeight;
 			double photoRatio = 1.0 * options.outWidth / options.outHeight;
@@ -638,9 +644,11 @@ public class Utils {
 			System.gc();
 
 			// A second stream is opened because the bounds pass has already read the first one.
-			b = BitmapFactory.decodeStream(act.getContentResolver().openInputStream(filePath), null, options);
+			try (InputStream in = act.getContentResolver().openInputStream(filePath)) {
+				b = BitmapFactory.decodeStream(in, null, options);
+			}
 		}
-		catch(FileNotFoundException e) 
+		catch(IOException e) 
 		{
 			e.printStackTrace();
 		}
@@ -657,7 +665,9 @@ public class Utils {
 			options.inJustDecodeBounds = true;
 
 			File f = new File(filePath);
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			try (InputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			double viewRatio = 1.0 * reqWidth / reqHeight;
 			double photoRatio = 1.0 * options.outWidth / options.outHeight;
@@ -670,7 +680,9 @@ public class Utils {
 
 			System.gc();
 
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			try (InputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null, options);
+			}
 		}
 		catch(FileNotFoundException e) 
 		{
@@ -691,7 +703,9 @@ public class Utils {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(act.getContentResolver().openInputStream(selectedImage), null, options);  
+			try (InputStream in = act.getContentResolver().openInputStream(selectedImage)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			int imageHeight = options.outHeight;
 			int imageWidth = options.outWidth;
@@ -705,9 +719,13 @@ public class Utils {
 			options.inSampleSize = calculateInSampleSize(options, taskW, taskH);
 
 			options.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeStream(act.getContentResolver().openInputStream(selectedImage), null, options);
+			try (InputStream in = act.getContentResolver().openInputStream(selectedImage)) {
+				b = BitmapFactory.decodeStream(in, null, options);
+			}
 		} 
-		catch (FileNotFoundException e) {}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
 		return b;
 	}
 

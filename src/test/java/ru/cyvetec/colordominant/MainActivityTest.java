@@ -32,9 +32,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void listsSavedPalettesNewestFirst() throws Exception {
         File photo = image("photo.png", 20, new int[]{Color.RED}, new int[]{20});
-        prefs().edit().putInt("colors_size", 2)
-                .putString("colors_0", Color.RED + "," + Color.GREEN).putString("path_0", photo.getPath()).putString("title_0", "first")
-                .putString("colors_1", String.valueOf(Color.BLUE)).putString("title_1", "second").commit();
+        // Entry 0 has empty colours, as read back from the file: a string other than the literal.
+        prefs().edit().putInt("colors_size", 3).putString("colors_0", new String(""))
+                .putString("colors_1", Color.RED + "," + Color.GREEN).putString("path_1", photo.getPath()).putString("title_1", "first")
+                .putString("colors_2", String.valueOf(Color.BLUE)).putString("title_2", "second").commit();
         MainActivity a = launch();
 
         RVAdapter.PersonViewHolder top = card(a, 0);
@@ -49,6 +50,12 @@ public class MainActivityTest extends AppTest {
         assertNotNull(((BitmapDrawable) bottom.palettePhoto.getDrawable()).getBitmap());
         assertEquals(2, bottom.colorsLayout.getChildCount());
         assertEquals("", ((TextView) bottom.colorsLayout.getChildAt(0)).getText().toString());
+        assertEquals(0, card(a, 2).colorsLayout.getChildCount());
+
+        // The holder that showed no photo, bound again to an entry with one, shows it.
+        ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().onBindViewHolder(top, 1);
+        assertEquals(View.VISIBLE, top.palettePhoto.getVisibility());
+        assertEquals(View.VISIBLE, top.editBtn.getVisibility());
 
         assertEquals("Settings", item(a, R.id.action_settings).getTitle().toString());
     }

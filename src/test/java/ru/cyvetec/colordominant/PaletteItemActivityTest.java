@@ -3,11 +3,13 @@ package ru.cyvetec.colordominant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class PaletteItemActivityTest extends AppTest {
@@ -119,6 +122,34 @@ public class PaletteItemActivityTest extends AppTest {
         select(a, R.id.action_save);
         assertEquals("Nothing to save", toast());
         assertFalse(prefs().contains("colors_size"));
+        select(a, R.id.action_share);
+        assertEquals("Nothing to save", toast());
+    }
+
+    @Test
+    public void photoThatCannotBeReadShowsAMessage() throws Exception {
+        File text = new File(app.getFilesDir(), "notes.png");
+        Files.write(text.toPath(), "not an image".getBytes());
+        PaletteItemActivity a = Robolectric.buildActivity(PaletteItemActivity.class, new Intent().setData(Uri.fromFile(text))).setup().get();
+        assertEquals("Error", toast());
+        assertNull(a.task);
+
+        // The extraction runs out of memory on its worker thread.
+        a.mDialog = new ProgressDialog(a);
+        a.mDialog.show();
+        PaletteItemActivity.ProcessTask task = a.new ProcessTask();
+        task.utils = new PngUtils() {
+            @Override
+            public void init(Bitmap bitmap) {
+                throw new OutOfMemoryError();
+            }
+        };
+        Thread worker = new Thread(() -> task.doInBackground(stripes(10, COLORS, new int[]{5, 3, 2})));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals("Not enough memory", toast());
+        assertFalse(a.mDialog.isShowing());
     }
 
     @Test
@@ -170,9 +201,10 @@ public class PaletteItemActivityTest extends AppTest {
         });
         select(a, R.id.action_share);
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shared.getParentFile());
-        assertNotNull(BitmapFactory.decodeFile(shared.getPath()));
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals(1, a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(shared)));
     }
 
     static void assertNear(int expected, int actual) {
