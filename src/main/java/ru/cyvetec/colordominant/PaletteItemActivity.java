@@ -187,24 +187,24 @@ public class PaletteItemActivity extends AppCompatActivity {
         } else if (id == R.id.action_save) {
             onAddPalette(null);
         } else if (id == R.id.action_title) {
-            final EditText taskEditText = new EditText(getBaseContext());
-            taskEditText.setBackgroundColor(0xf9fafc);
-            taskEditText.setTextColor(0xff000000);
+            final EditText titleEditText = new EditText(getBaseContext());
+            titleEditText.setBackgroundColor(0xf9fafc);
+            titleEditText.setTextColor(0xff000000);
             if (!title.isEmpty()) {
-                taskEditText.setText(title);
+                titleEditText.setText(title);
             }
-            InputFilter[] FilterArray = new InputFilter[1];
+            InputFilter[] filters = new InputFilter[1];
             // Caps the title at 100 characters. The same text is later saved as "title_n" and used
             // as the MediaStore description.
-            FilterArray[0] = new InputFilter.LengthFilter(100);
-            taskEditText.setFilters(FilterArray);
+            filters[0] = new InputFilter.LengthFilter(100);
+            titleEditText.setFilters(filters);
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(getBaseContext().getString(R.string.info_title))
-                    .setView(taskEditText)
+                    .setView(titleEditText)
                     .setPositiveButton(getBaseContext().getString(R.string.info_code_btn_ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    title = String.valueOf(taskEditText.getText());
+                                    title = String.valueOf(titleEditText.getText());
                                     // The title is stored even when there is no palette, but it is
                                     // only shown in the toolbar once colors exist.
                                     if (Utils.gScheme.size() == 0) {
@@ -228,8 +228,8 @@ public class PaletteItemActivity extends AppCompatActivity {
         // title return earlier. Each of them requests an interstitial, which onAdLoaded shows as
         // soon as it arrives.
         try {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest2);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
 
@@ -336,13 +336,13 @@ public class PaletteItemActivity extends AppCompatActivity {
             text.setTag(i);
             text.setBackgroundColor(key);
             // Every swatch gets the same weight, so they share the row equally.
-            LinearLayout.LayoutParams LLParams1 =
+            LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             2.0f
                     );
-            text.setLayoutParams(LLParams1);
+            text.setLayoutParams(params);
             text.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             float[] hsv = {0, 0, 0};
             Color.colorToHSV(key, hsv);
@@ -388,9 +388,9 @@ public class PaletteItemActivity extends AppCompatActivity {
     void showDialog(View cv) {
         final Integer colorIndex = ((Integer) cv.getTag());
         int color = Utils.gScheme.get(colorIndex);
-        String title = getBaseContext().getString(R.string.info_code_input);
+        String message = getBaseContext().getString(R.string.info_code_input);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage(title);
+        alertDialog.setMessage(message);
 
         final EditText input = new EditText(getBaseContext());
         input.setBackgroundColor(0xf9fafc);
@@ -460,11 +460,11 @@ public class PaletteItemActivity extends AppCompatActivity {
         alertDialog.setPositiveButton(btn1,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        String export = input.getText().toString();
+                        String code = input.getText().toString();
                         // After the filters, only an entry of exactly six hex digits gets through.
                         // Anything shorter is dropped without changing the swatch.
-                        if (export.length() >= 6) {
-                            Integer rgb = Integer.parseInt(export, 16);
+                        if (code.length() >= 6) {
+                            Integer rgb = Integer.parseInt(code, 16);
                             // At most six hex digits reach parseInt, so the value is at most
                             // 0xFFFFFF and fits in an int. ORing in 0xff000000 makes the color
                             // opaque, e.g. "3366CC" becomes 0xFF3366CC.

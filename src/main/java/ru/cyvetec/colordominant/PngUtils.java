@@ -47,10 +47,10 @@ public class PngUtils {
 		stop = false;
 	}
 
-	public void init(Bitmap androidCameraBitmap) {
+	public void init(Bitmap bitmap) {
 		
-		int height = androidCameraBitmap.getHeight();
-		int width = androidCameraBitmap.getWidth();
+		int height = bitmap.getHeight();
+		int width = bitmap.getWidth();
 		int color = 0;
 
 		float fact = 5f;
@@ -66,23 +66,23 @@ public class PngUtils {
 			for (int y = 0; y < height; y++) {
 				// Setting stop returns at once without pruning, so ret stays as it was.
 				if (stop) return;
-				color = androidCameraBitmap.getPixel(x, y);
+				color = bitmap.getPixel(x, y);
 				
 				// Round-trip through HSV before counting the color
 				float[] hsv = {0f, 0f, 0f};
 				Color.colorToHSV(color, hsv);
 
-		        int ret = Color.HSVToColor(hsv);
+		        int hsvColor = Color.HSVToColor(hsv);
 				
-				Metadata meta = mapColors.get(ret);
+				Metadata meta = mapColors.get(hsvColor);
 				if (meta == null) {
 					Metadata el = new Metadata();
-					el.color = ret;
+					el.color = hsvColor;
 					el.count = 1;
-					mapColors.put(ret, el);
+					mapColors.put(hsvColor, el);
 				} else {
 					meta.count++;
-					mapColors.put(ret, meta);
+					mapColors.put(hsvColor, meta);
 				}
 			}
 		}
@@ -104,9 +104,9 @@ public class PngUtils {
 				return;
 			}
 
-			Iterator<Integer> myVeryOwnIterator = mapColors.keySet().iterator();
-			while(myVeryOwnIterator.hasNext()) {
-				Integer key = (Integer) myVeryOwnIterator.next();
+			Iterator<Integer> iterator = mapColors.keySet().iterator();
+			while(iterator.hasNext()) {
+				Integer key = (Integer) iterator.next();
 				Metadata value = (Metadata) mapColors.get(key);
 				if (value.count >= treshhold)
 					tmpMap.put(key, value);

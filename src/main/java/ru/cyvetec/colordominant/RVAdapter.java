@@ -24,7 +24,7 @@ import java.util.List;
  * Shows saved palettes from the "color_dominant" preferences. Entry N is stored under colors_N,
  * title_N and path_N, and colors_size holds the number of entries.
  */
-public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
+public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>{
 
     List<PaletteProfile> palettes = new ArrayList<PaletteProfile>();
     Context context = null;
@@ -42,14 +42,14 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
     }
 
     @Override
-    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PaletteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.content_main, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
+        PaletteViewHolder pvh = new PaletteViewHolder(v);
         return pvh;
     }
 
     @Override
-    public void onBindViewHolder(PersonViewHolder personViewHolder, int i) {
+    public void onBindViewHolder(PaletteViewHolder paletteViewHolder, int i) {
         SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
         Integer colorsSize = Integer.valueOf(0);
         colorsSize = Integer.valueOf(mSettings.getInt("colors_size", 0));
@@ -60,15 +60,15 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
 
         // Tags are set before the early returns, so delete and edit still know their entry when it
         // has no colors.
-        personViewHolder.deleteBtn.setTag(index);
-        personViewHolder.editBtn.setTag(index);
+        paletteViewHolder.deleteBtn.setTag(index);
+        paletteViewHolder.editBtn.setTag(index);
 
         if (colors.isEmpty()) {
             // A recycled holder still shows its previous entry, so this one is left blank.
-            personViewHolder.paletteTitle.setText("");
-            personViewHolder.palettePhoto.setVisibility(View.GONE);
-            personViewHolder.editBtn.setVisibility(View.GONE);
-            personViewHolder.colorsLayout.removeAllViews();
+            paletteViewHolder.paletteTitle.setText("");
+            paletteViewHolder.palettePhoto.setVisibility(View.GONE);
+            paletteViewHolder.editBtn.setVisibility(View.GONE);
+            paletteViewHolder.colorsLayout.removeAllViews();
             return;
         }
 
@@ -83,7 +83,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
 
         int[] buttons = new int[container.size()];
         String title = mSettings.getString("title_"+index, "");
-        personViewHolder.paletteTitle.setText(title);
+        paletteViewHolder.paletteTitle.setText(title);
         boolean failed = false;
 
         String path = mSettings.getString("path_"+index, "");
@@ -92,31 +92,31 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         // labels.
         if (path != "" && !path.isEmpty() ) {
             try {
-                Uri myURI = Uri.parse(path);
-                Bitmap bitmap = Utils.reduceResolution(myURI, 100, 100, this.context);
+                Uri uri = Uri.parse(path);
+                Bitmap bitmap = Utils.reduceResolution(uri, 100, 100, this.context);
                 if (bitmap == null) {
                     bitmap = Utils.reduceResolution2(path, 100, 100, this.context);
                 }
-                personViewHolder.palettePhoto.setImageBitmap(bitmap);
-                personViewHolder.palettePhoto.setVisibility(View.VISIBLE);
-                personViewHolder.editBtn.setVisibility(View.VISIBLE);
+                paletteViewHolder.palettePhoto.setImageBitmap(bitmap);
+                paletteViewHolder.palettePhoto.setVisibility(View.VISIBLE);
+                paletteViewHolder.editBtn.setVisibility(View.VISIBLE);
             } catch (RuntimeException e) {
-                personViewHolder.palettePhoto.setVisibility(View.GONE);
-                personViewHolder.editBtn.setVisibility(View.GONE);
+                paletteViewHolder.palettePhoto.setVisibility(View.GONE);
+                paletteViewHolder.editBtn.setVisibility(View.GONE);
                 failed = true;
             } catch (OutOfMemoryError e) {
-                personViewHolder.palettePhoto.setVisibility(View.GONE);
-                personViewHolder.editBtn.setVisibility(View.GONE);
+                paletteViewHolder.palettePhoto.setVisibility(View.GONE);
+                paletteViewHolder.editBtn.setVisibility(View.GONE);
                 failed = true;
             }
         } else {
-            personViewHolder.palettePhoto.setVisibility(View.GONE);
-            personViewHolder.editBtn.setVisibility(View.GONE);
+            paletteViewHolder.palettePhoto.setVisibility(View.GONE);
+            paletteViewHolder.editBtn.setVisibility(View.GONE);
             failed = true;
         }
 
         // A recycled holder still carries the buttons of its previous entry.
-        personViewHolder.colorsLayout.removeAllViews();
+        paletteViewHolder.colorsLayout.removeAllViews();
 
         for(int j = 0; j < container.size(); j++) {
 
@@ -128,16 +128,16 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
             bt.setLayoutParams(param);
 
             // Colors are stored as signed ARGB ints separated by commas.
-            int foo = Integer.parseInt(container.get(j));
-            bt.setBackgroundColor(foo);
+            int color = Integer.parseInt(container.get(j));
+            bt.setBackgroundColor(color);
 
-            personViewHolder.colorsLayout.addView(bt);
+            paletteViewHolder.colorsLayout.addView(bt);
 
             if (failed) {
                 // %X prints the two's-complement bits of a negative int. 0xFF0000FF (-16776961)
                 // becomes "#FF0000FF", then "0000FF" once the opaque alpha is stripped. Other
                 // alpha values keep the "#".
-                String hex = String.format("#%03X", foo);
+                String hex = String.format("#%03X", color);
                 hex = hex.replace("#FF", "");
                 bt.setText(hex);
                 bt.setSingleLine();
@@ -152,7 +152,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+    public static class PaletteViewHolder extends RecyclerView.ViewHolder {
         CardView cv;
         TextView paletteTitle;
         ImageView palettePhoto;
@@ -160,7 +160,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         ImageButton editBtn;
         ImageButton deleteBtn;
 
-        PersonViewHolder(View itemView) {
+        PaletteViewHolder(View itemView) {
             super(itemView);
             cv = (CardView)itemView.findViewById(R.id.cv);
             paletteTitle = (TextView)itemView.findViewById(R.id.palette_title);

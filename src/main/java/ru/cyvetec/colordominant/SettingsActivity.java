@@ -98,8 +98,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
 
     }

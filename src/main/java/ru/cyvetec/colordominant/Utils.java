@@ -483,7 +483,7 @@ public class Utils {
 			text.setLongClickable(false);
 			text.setClickable(false);
 
-			int foo = colors[i];
+			int color = colors[i];
 			String hex = "";
 
 			float[] hsv;
@@ -492,30 +492,30 @@ public class Utils {
 			{
 				// For an opaque color "#%03X" prints "#FFRRGGBB", so dropping "#FF" leaves
 				// "RRGGBB"; other alpha values keep the "#" and alpha digits.
-				hex = String.format("#%03X", foo);
+				hex = String.format("#%03X", color);
 				hex = hex.replace("#FF", "");
 			}
 			else if(format == 1) 
 			{
-				long r = (foo >> 16) & 0xFF;
-				long g = (foo >> 8) & 0xFF;
-				long b = (foo >> 0) & 0xFF;
+				long r = (color >> 16) & 0xFF;
+				long g = (color >> 8) & 0xFF;
+				long b = (color >> 0) & 0xFF;
 				hex = "" + r + "," + g + "," + b;
 			}
 			else if(format == 2) 
 			{
 				hsv = new float[] {0,0,0};
-				Color.colorToHSV(foo, hsv);
+				Color.colorToHSV(color, hsv);
 				// Hue in degrees, saturation and value in 0..1, each with two decimals.
 				hex = String.format("%.2f", hsv[0]) + ":" + String.format("%.2f", hsv[1]) + ":" + String.format("%.2f", hsv[2]);
 			}
 
-			text.setBackgroundColor(foo);
+			text.setBackgroundColor(color);
 			text.setSingleLine();
 			text.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
 			hsv = new float[] {0,0,0};
-			Color.colorToHSV(foo, hsv);
+			Color.colorToHSV(color, hsv);
 			// Light text on dark swatches, dark gray on bright saturated ones, black otherwise.
 			if(hsv[2] < 0.5)
 				text.setTextColor(Color.WHITE);

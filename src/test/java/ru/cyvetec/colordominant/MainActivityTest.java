@@ -22,11 +22,11 @@ import java.io.File;
 
 public class MainActivityTest extends AppTest {
 
-    RVAdapter.PersonViewHolder card(MainActivity a, int position) {
+    RVAdapter.PaletteViewHolder card(MainActivity a, int position) {
         RecyclerView rv = a.findViewById(R.id.rv);
         rv.scrollToPosition(position);
         idle();
-        return (RVAdapter.PersonViewHolder) rv.findViewHolderForAdapterPosition(position);
+        return (RVAdapter.PaletteViewHolder) rv.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -38,13 +38,13 @@ public class MainActivityTest extends AppTest {
                 .putString("colors_2", String.valueOf(Color.BLUE)).putString("title_2", "second").commit();
         MainActivity a = launch();
 
-        RVAdapter.PersonViewHolder top = card(a, 0);
+        RVAdapter.PaletteViewHolder top = card(a, 0);
         assertEquals("second", top.paletteTitle.getText().toString());
         assertEquals(View.GONE, top.palettePhoto.getVisibility());
         assertEquals(View.GONE, top.editBtn.getVisibility());
         assertEquals("0000FF", ((Button) top.colorsLayout.getChildAt(0)).getText().toString());
 
-        RVAdapter.PersonViewHolder bottom = card(a, 1);
+        RVAdapter.PaletteViewHolder bottom = card(a, 1);
         assertEquals("first", bottom.paletteTitle.getText().toString());
         assertEquals(View.VISIBLE, bottom.editBtn.getVisibility());
         assertNotNull(((BitmapDrawable) bottom.palettePhoto.getDrawable()).getBitmap());

@@ -168,7 +168,7 @@ public class PaletteItemActivityTest extends AppTest {
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
         idle();
         RecyclerView rv = main.findViewById(R.id.rv);
-        assertEquals("Sea", ((RVAdapter.PersonViewHolder) rv.findViewHolderForAdapterPosition(0)).paletteTitle.getText().toString());
+        assertEquals("Sea", ((RVAdapter.PaletteViewHolder) rv.findViewHolderForAdapterPosition(0)).paletteTitle.getText().toString());
     }
 
     @Test
