@@ -150,9 +150,7 @@ public class MainActivity extends AppCompatActivity {
 				startActivityForResult(pickPhoto, RESULT_LOAD_IMAGE);
 
 				SharedPreferences mSettings = getBaseContext().getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = mSettings.edit();
-				Integer colors_size = 0;
-				colors_size = mSettings.getInt("colors_size", 0);
+				int colors_size = mSettings.getInt("colors_size", 0);
 
 				// An interstitial is requested only when at least one palette is already saved, so
 				// a first-time user sees none.
@@ -181,8 +179,7 @@ public class MainActivity extends AppCompatActivity {
 		Integer i = (Integer) v.getTag();
 		SharedPreferences mSettings = getBaseContext().getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
-		Integer colors_size = 0;
-		colors_size = mSettings.getInt("colors_size", 0);
+		int colors_size = mSettings.getInt("colors_size", 0);
 
 		Vector<String> vec = new Vector<String> ();
 		Vector<String> vec_path = new Vector<String> ();

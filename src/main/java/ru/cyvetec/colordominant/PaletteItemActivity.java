@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -140,10 +139,6 @@ public class PaletteItemActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // First dispatch
-        Intent intent = getIntent();
-        intent.getData();
-
         setResult(RESULT_OK);
         // The launching intent is handled as if it were a picked image, so the URI it carries
         // starts processing at once. An intent without data only shows the "not selected" toast.
@@ -272,7 +267,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                             task = new ProcessTask();
                             mDialog = new ProgressDialog(PaletteItemActivity.this);
                             mDialog.setMessage(getResources().getString(R.string.processing));
-                            mDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+                            mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             mDialog.setProgress(0);
                             mDialog.setMax(70);
                             // Back cannot dismiss the spinner. Only the Cancel button closes it,
@@ -326,8 +321,6 @@ public class PaletteItemActivity extends AppCompatActivity {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImageView imageView = (ImageView) findViewById(R.id.header);
-
                     showDialog(view);
                 }
             });
@@ -366,7 +359,6 @@ public class PaletteItemActivity extends AppCompatActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
                 int deviceWidth = metrics.widthPixels;
-                int deviceHeight = metrics.heightPixels;
 
                 // Integer division applies, and only when there are more than six colors. For
                 // example, 1080 px across 9 colors gives 120 / 6 = 20 as the text size.
@@ -374,7 +366,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                 text.setTextSize(sizeText);
             }
             text.setGravity(Gravity.BOTTOM);
-            int pos = (int) getResources().getDimensionPixelSize(R.dimen.text_pos);
+            int pos = getResources().getDimensionPixelSize(R.dimen.text_pos);
             text.setPadding(0, 0, 0, pos);
             layout.addView(text);
         }
@@ -487,7 +479,6 @@ public class PaletteItemActivity extends AppCompatActivity {
     }
 
     public void onSharePalette(View view) {
-        Bitmap bitmap = null;
         if (Utils.gScheme.size() == 0) {
             Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_save_nothing), 1).show();
             return;
@@ -510,11 +501,10 @@ public class PaletteItemActivity extends AppCompatActivity {
         display.getMetrics(metrics);
         int density = metrics.densityDpi;
 
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setDensity(density);
         bitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(bitmap);
-        PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0xffffff, Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG);
         Paint p = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         Vector<Integer> scheme = Utils.gScheme;
 
@@ -525,7 +515,7 @@ public class PaletteItemActivity extends AppCompatActivity {
         int startPos = 0;
         for (int i = 0; i < scheme.size(); i++) {
             p.setStyle(Paint.Style.FILL_AND_STROKE);
-            p.setColor((Integer) scheme.get(i));
+            p.setColor(scheme.get(i));
             canvas.drawRect(startPos, 0, startPos + len, bitmap.getHeight(), p);
             startPos += len;
         }
@@ -542,13 +532,12 @@ public class PaletteItemActivity extends AppCompatActivity {
         }
         if (uriToImage == null) {
             try {
-                FileOutputStream out = null;
                 File imagePath = new File(getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Palette_" + Long.toString(System.currentTimeMillis()) + ".jpeg");
-                out = new FileOutputStream(imagePath);
+                FileOutputStream out = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                boolean successful = imagePath.setReadable(true, false);
+                imagePath.setReadable(true, false);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uriToImage = Uri.fromFile(imagePath);
                 } else {
@@ -587,8 +576,7 @@ public class PaletteItemActivity extends AppCompatActivity {
     public void onAddPalette(View view) {
         SharedPreferences mSettings = getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
-        Integer size = 0;
-        size = mSettings.getInt("colors_size", 0);
+        int size = mSettings.getInt("colors_size", 0);
         if (Utils.gScheme.size() == 0) {
             String temp = getBaseContext().getString(R.string.toast_save_nothing);
             Toast.makeText(getBaseContext(), temp, 1).show();
@@ -601,7 +589,6 @@ public class PaletteItemActivity extends AppCompatActivity {
             Intent nIntent = getIntent();
             nIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             nIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            nIntent.getData();
             editor.putString("path_" + size, nIntent.getStringExtra("img_path"));
             if (!title.isEmpty()) {
                 editor.putString("title_" + size, title);

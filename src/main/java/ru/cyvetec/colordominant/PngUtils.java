@@ -53,14 +53,6 @@ public class PngUtils {
 		int width = bitmap.getWidth();
 		int color = 0;
 
-		float fact = 5f;
-		float[] val = {0f, 1f/fact, 2f/fact, 3f/fact, 4f/fact, 1f};
-		float[] hval = {0f, 1f/fact, 2f/fact, 3f/fact, 4f/fact, 1f};
-
-		int[] hues = new int[30];
-		for (int i = 0; i < 12; i++)
-			hues[0] = i * 30;
-		
 		sizeCommon = width*height;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
@@ -106,8 +98,8 @@ public class PngUtils {
 
 			Iterator<Integer> iterator = mapColors.keySet().iterator();
 			while(iterator.hasNext()) {
-				Integer key = (Integer) iterator.next();
-				Metadata value = (Metadata) mapColors.get(key);
+				Integer key = iterator.next();
+				Metadata value = mapColors.get(key);
 				if (value.count >= treshhold)
 					tmpMap.put(key, value);
 			}
@@ -245,7 +237,6 @@ public class PngUtils {
 
 		ret = mapColors.values().toArray(new Metadata[mapColors.size()]);
 		Arrays.sort(ret, new MetadataComparator());
-        return;
 	}
 
 	/**

@@ -36,9 +36,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
     @Override
     public int getItemCount() {
         SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
-        Integer size = Integer.valueOf(0);
-        size = Integer.valueOf(mSettings.getInt("colors_size", 0));
-        return size;
+        return mSettings.getInt("colors_size", 0);
     }
 
     @Override
@@ -51,8 +49,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
     @Override
     public void onBindViewHolder(PaletteViewHolder paletteViewHolder, int i) {
         SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
-        Integer colorsSize = Integer.valueOf(0);
-        colorsSize = Integer.valueOf(mSettings.getInt("colors_size", 0));
+        int colorsSize = mSettings.getInt("colors_size", 0);
         // Reverses order so the newest entry comes first. With colors_size 3, position 0 maps to
         // index 2.
         int index = colorsSize - i - 1;
@@ -81,7 +78,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
             return;
         }
 
-        int[] buttons = new int[container.size()];
         String title = mSettings.getString("title_"+index, "");
         paletteViewHolder.paletteTitle.setText(title);
         boolean failed = false;
@@ -90,7 +86,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
         // Tries to open the path as a Uri first, then falls back to the raw path. Any failure,
         // including running out of memory, hides the photo and edit button and switches to hex
         // labels.
-        if (path != "" && !path.isEmpty() ) {
+        if (!path.isEmpty()) {
             try {
                 Uri uri = Uri.parse(path);
                 Bitmap bitmap = Utils.reduceResolution(uri, 100, 100, this.context);

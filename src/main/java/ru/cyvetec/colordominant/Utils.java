@@ -349,7 +349,7 @@ public class Utils {
 		S=S/100; V =V/100;
 		float C = V*S;
 		float var = H / 60;
-		float X = (float) (C * (1 - Math.abs(var % 2 - 1)));
+		float X = C * (1 - Math.abs(var % 2 - 1));
 		float R = 0;
 		float G = 0;
 		float B = 0;
@@ -481,7 +481,6 @@ public class Utils {
 
 			text.setClickable(false);
 			text.setLongClickable(false);
-			text.setClickable(false);
 
 			int color = colors[i];
 			String hex = "";
@@ -523,8 +522,6 @@ public class Utils {
 				text.setTextColor(Color.DKGRAY);
 			else
 				text.setTextColor(Color.BLACK);
-
-			double w = ((double) text.getWidth());
 
 			text.setTextSize(10);
 
@@ -706,10 +703,6 @@ public class Utils {
 			try (InputStream in = act.getContentResolver().openInputStream(selectedImage)) {
 				BitmapFactory.decodeStream(in, null, options);
 			}
-
-			int imageHeight = options.outHeight;
-			int imageWidth = options.outWidth;
-			String imageType = options.outMimeType;
 
 			// The preview is only sampled down by a power of two, so it can end up larger than
 			// taskW by taskH.
