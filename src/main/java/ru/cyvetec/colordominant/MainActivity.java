@@ -33,7 +33,7 @@ import java.util.Vector;
 
 /**
  * Lists the saved palettes and starts the gallery pick, palette editing and settings screens.
- * Palettes live in the "color_dominant" preferences.
+ * Palettes live in the Utils.APP_PREFERENCES preferences.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 		mAdapter = new RVAdapter(getBaseContext());
 		mRecyclerView.setAdapter(mAdapter);
 		// Stored values override the Utils defaults. A missing key keeps the current static value.
-		SharedPreferences mSettings = this.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+		SharedPreferences mSettings = this.getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
 		Utils.colors_number = mSettings.getInt("numberColors", Utils.colors_number);
 
 		Utils.speed = mSettings.getBoolean("mode", Utils.speed);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(pickPhoto, RESULT_LOAD_IMAGE);
 
-				SharedPreferences mSettings = getBaseContext().getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+				SharedPreferences mSettings = getBaseContext().getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
 				int colors_size = mSettings.getInt("colors_size", 0);
 
 				// An interstitial is requested only when at least one palette is already saved, so
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
 		// to colors_size-1. Removal rewrites the entries without gaps. For example, removing index
 		// 1 of 4 moves entries 0, 2 and 3 to 0, 1 and 2.
 		Integer i = (Integer) v.getTag();
-		SharedPreferences mSettings = getBaseContext().getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+		SharedPreferences mSettings = getBaseContext().getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
 		int colors_size = mSettings.getInt("colors_size", 0);
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 
 						// A cancelled pick or missing data shows the "not selected" toast.
 						if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-							if(Build.VERSION.SDK_INT	>= 19) {
+							if(Build.VERSION.SDK_INT	>= Build.VERSION_CODES.KITKAT) {
 								data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								data.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 							}
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 								if (resolver == null) {
 									Toast.makeText(contentParent.getChildAt(0).getContext(), toast_string, Toast.LENGTH_LONG).show();
 								} else {
-									if(Build.VERSION.SDK_INT	>= 19) {
+									if(Build.VERSION.SDK_INT	>= Build.VERSION_CODES.KITKAT) {
 										data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										data.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 									}

@@ -204,7 +204,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                                     // only shown in the toolbar once colors exist.
                                     if (Utils.gScheme.size() == 0) {
                                         String str = getBaseContext().getString(R.string.toast_save_nothing);
-                                        Toast.makeText(getBaseContext(), str, 1).show();
+                                        Toast.makeText(getBaseContext(), str, Toast.LENGTH_LONG).show();
                                     } else {
                                         getSupportActionBar().setTitle(title);
                                         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -480,7 +480,7 @@ public class PaletteItemActivity extends AppCompatActivity {
 
     public void onSharePalette(View view) {
         if (Utils.gScheme.size() == 0) {
-            Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_save_nothing), 1).show();
+            Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.toast_save_nothing), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -544,7 +544,7 @@ public class PaletteItemActivity extends AppCompatActivity {
                     uriToImage = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imagePath);
                 }
             } catch (Exception e) {
-                Toast.makeText(getBaseContext(), e.toString(), 1).show();
+                Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -559,11 +559,11 @@ public class PaletteItemActivity extends AppCompatActivity {
             try {
                 startActivity(chooser);
             } catch (Exception e) {
-                Toast.makeText(getBaseContext(), e.toString(), 1).show();
+                Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             String str = "There is no app with share options";
-            Toast.makeText(getBaseContext(), str, 1).show();
+            Toast.makeText(getBaseContext(), str, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -574,12 +574,12 @@ public class PaletteItemActivity extends AppCompatActivity {
      * form.
      */
     public void onAddPalette(View view) {
-        SharedPreferences mSettings = getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
         int size = mSettings.getInt("colors_size", 0);
         if (Utils.gScheme.size() == 0) {
             String temp = getBaseContext().getString(R.string.toast_save_nothing);
-            Toast.makeText(getBaseContext(), temp, 1).show();
+            Toast.makeText(getBaseContext(), temp, Toast.LENGTH_LONG).show();
         } else {
             Vector<Integer> scheme = Utils.gScheme;
             editor.putString("colors", scheme.toString());
@@ -598,7 +598,7 @@ public class PaletteItemActivity extends AppCompatActivity {
             editor.apply();
             editor.commit();
             String text = getBaseContext().getString(R.string.toast_save_text);
-            Toast.makeText(getBaseContext(), text, 1).show();
+            Toast.makeText(getBaseContext(), text, Toast.LENGTH_LONG).show();
         }
     }
 }

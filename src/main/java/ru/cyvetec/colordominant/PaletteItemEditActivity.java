@@ -30,7 +30,7 @@ public class PaletteItemEditActivity extends PaletteItemActivity {
             return;
         }
         index = Integer.parseInt(data.getType());
-        SharedPreferences mSettings = getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
 
         // The photo is read as RVAdapter reads it: as a Uri first, then as a plain file path.
         String path = mSettings.getString("path_" + index, "");
@@ -60,7 +60,7 @@ public class PaletteItemEditActivity extends PaletteItemActivity {
      */
     @Override
     public void onAddPalette(View view) {
-        SharedPreferences.Editor editor = getSharedPreferences("color_dominant", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putString("colors", Utils.gScheme.toString());
         editor.putString("colors_" + index, TextUtils.join(",", Utils.gScheme));
         if (!title.isEmpty()) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows saved palettes from the "color_dominant" preferences. Entry N is stored under colors_N,
+ * Shows saved palettes from the Utils.APP_PREFERENCES preferences. Entry N is stored under colors_N,
  * title_N and path_N, and colors_size holds the number of entries.
  */
 public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>{
@@ -35,7 +35,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
 
     @Override
     public int getItemCount() {
-        SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = context.getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
         return mSettings.getInt("colors_size", 0);
     }
 
@@ -48,7 +48,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>
 
     @Override
     public void onBindViewHolder(PaletteViewHolder paletteViewHolder, int i) {
-        SharedPreferences mSettings = context.getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = context.getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
         int colorsSize = mSettings.getInt("colors_size", 0);
         // Reverses order so the newest entry comes first. With colors_size 3, position 0 maps to
         // index 2.

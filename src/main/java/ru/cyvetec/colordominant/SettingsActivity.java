@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Edits the number of colors and the speed mode. It writes them to Utils and to the
- * "color_dominant" preferences under numberColors and mode.
+ * Utils.APP_PREFERENCES preferences under numberColors and mode.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity {
         NumberPicker np = (NumberPicker) findViewById(R.id.numberPicker);
         // setValue clamps to the current range, so the maximum must be set first or values above
         // the default are cut. Raising the minimum afterwards lifts a stored 0 to 1.
-        np.setMaxValue(10); // max value 10
+        np.setMaxValue(Utils.COLORS_MAX);
         np.setValue(Utils.colors_number);
         np.setMinValue(1); // min value 1
 
@@ -133,7 +133,7 @@ public class SettingsActivity extends AppCompatActivity {
         Switch mode = (Switch) findViewById(R.id.switch_mode);
         Utils.speed = mode.isChecked();
 
-        SharedPreferences mSettings = getSharedPreferences("color_dominant", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = getSharedPreferences(Utils.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mSettings.edit();
         ed.putInt("numberColors", Utils.colors_number);
         ed.putBoolean("mode", Utils.speed);

@@ -34,7 +34,7 @@ public class Utils {
 
 	public static boolean flickr_should_enable = true;
 	public static boolean palettes_should_enable = true;
-	public static int colors_number = 6;
+	public static int colors_number = COLORS_DEFAULT;
 	public static boolean speed = false;
 	public static boolean favorite_should_enable = true;
 
@@ -59,7 +59,7 @@ public class Utils {
 		try {
 
 			int sdk = Build.VERSION.SDK_INT;
-			if(sdk < 11)
+			if(sdk < Build.VERSION_CODES.HONEYCOMB)
 			{
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = ctx.getContentResolver().query(uri, proj, null, null, null);
@@ -68,7 +68,7 @@ public class Utils {
 				result = cursor.getString(column_index);
 				cursor.close();
 			}
-			else if(sdk < 19)
+			else if(sdk < Build.VERSION_CODES.KITKAT)
 			{
 				result = null;
 				String[] proj = { MediaStore.Images.Media.DATA };
