@@ -33,7 +33,7 @@ import java.util.Vector;
 
 /**
  * Lists the saved palettes and starts the gallery pick, palette editing and settings screens.
- * Palettes live in the Utils.APP_PREFERENCES preferences.
+ * Palettes live in the "color_dominant" preferences.
  */
 public class MainActivity extends AppCompatActivity {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows saved palettes from the Utils.APP_PREFERENCES preferences. Entry N is stored under colors_N,
+ * Shows saved palettes from the "color_dominant" preferences. Entry N is stored under colors_N,
  * title_N and path_N, and colors_size holds the number of entries.
  */
 public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PaletteViewHolder>{

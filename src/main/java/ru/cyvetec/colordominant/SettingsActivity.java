@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Edits the number of colors and the speed mode. It writes them to Utils and to the
- * Utils.APP_PREFERENCES preferences under numberColors and mode.
+ * "color_dominant" preferences under numberColors and mode.
  */
 public class SettingsActivity extends AppCompatActivity {
 
